@@ -45,7 +45,7 @@ public class CategorySortFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putString("catArr", arr.toString());
         args.putStringArrayList("termSlugs", termSlugs);
-        f.m(args);
+        f.setArguments(args);
         return f;
 
     }
@@ -69,7 +69,7 @@ public class CategorySortFragment extends DialogFragment {
         if (adapter != null)
             return adapter.getSelectedTitles();
         else
-            return a(R.string.some_categories);
+            return getString(R.string.some_categories);
     }
 
     /**
@@ -94,10 +94,10 @@ public class CategorySortFragment extends DialogFragment {
                 }
 
             }
-            recyclerView.setLayoutManager(new LinearLayoutManager(f(), RecyclerView.VERTICAL, false));
-            recyclerView.setAdapter(new CategoryAdapter(f(), cats, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
+            recyclerView.setAdapter(new CategoryAdapter(getActivity(), cats, false));
             // Must follow setAdapter, since selectSlugs does nothing while the adapter is null.
-            selectSlugs(k().getStringArrayList("termSlugs"));
+            selectSlugs(getArguments().getStringArrayList("termSlugs"));
 
         } catch (Exception e) {
 
@@ -105,22 +105,22 @@ public class CategorySortFragment extends DialogFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.fragment_dialog_category_sort, container, false);
         chooseLayout = myView.findViewById(R.id.choose_ll);
         recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerView);
 
         try {
-            categories = new JSONArray(k().getString("catArr"));
+            categories = new JSONArray(getArguments().getString("catArr"));
 
 
             chooseLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The click does nothing unless f() yields a ListingActivity.
-                    if (f() instanceof ListingActivity) {
-                        ((ListingActivity) f()).filterByCategories(getSelectedSlugs(), getSelectedNames());
-                        w0();
+                    // The click does nothing unless getActivity() yields a ListingActivity.
+                    if (getActivity() instanceof ListingActivity) {
+                        ((ListingActivity) getActivity()).filterByCategories(getSelectedSlugs(), getSelectedNames());
+                        dismiss();
                     }
                 }
             });

@@ -63,27 +63,27 @@ public class RegisterFragment extends Fragment {
                             if (jsonObj.get("state").toString().equalsIgnoreCase("false")) {
                                 showMessage(jsonObj.get("msg").toString());
                             } else {
-                                showMessage(a(R.string.successfully_registered));
-                                SessionManager session = SessionManager.getInstance(f());
+                                showMessage(getString(R.string.successfully_registered));
+                                SessionManager session = SessionManager.getInstance(getActivity());
                                 // Phone and email are read from the fields when the response
                                 // arrives, so edits made while the request is in flight are what
                                 // gets stored.
                                 session.setPhone(phoneEditText.getText().toString());
                                 session.setUserId(jsonObj.get("userId").toString());
                                 session.setEmail(emailEditText.getText().toString());
-                                a(new Intent(f(),MainActivity.class));
+                                startActivity(new Intent(getActivity(),MainActivity.class));
                                 loginActivity.finish();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            showMessage(a(R.string.faild_getting_data));
+                            showMessage(getString(R.string.faild_getting_data));
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        showMessage(RegisterFragment.this.a(R.string.faild_getting_data));
+                        showMessage(RegisterFragment.this.getString(R.string.faild_getting_data));
                         loginActivity.hideProgress();
                     }
                 }
@@ -119,29 +119,29 @@ public class RegisterFragment extends Fragment {
                 if (pass.length() > 5) {
                     return true;
                 } else {
-                    showMessage(a(R.string.password_hint));
+                    showMessage(getString(R.string.password_hint));
                     return false;
                 }
             } else {
-                showMessage(a(R.string.incorrect_email));
+                showMessage(getString(R.string.incorrect_email));
                 return false;
             }
         } else {
-            showMessage(a(R.string.short_username));
+            showMessage(getString(R.string.short_username));
             return false;
         }
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // The result of f() is cast here, so any host that is not a LoginActivity throws
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The result of getActivity() is cast here, so any host that is not a LoginActivity throws
         // ClassCastException.
-        loginActivity=(LoginActivity)f();
+        loginActivity=(LoginActivity)getActivity();
 
         // getMainColor must return hex digits without '#', e.g. "FF5722" becomes "#FF5722". A
         // malformed value makes parseColor throw IllegalArgumentException.
-        registerButton.setCardBackgroundColor(Color.parseColor("#" + SessionManager.getInstance(f()).getMainColor()));
+        registerButton.setCardBackgroundColor(Color.parseColor("#" + SessionManager.getInstance(getActivity()).getMainColor()));
         registerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,8 +155,8 @@ public class RegisterFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = LayoutInflater.from(f()).inflate(R.layout.register_frag, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.register_frag, container, false);
         phoneEditText = ((EditText) rootView.findViewById(R.id.phone_et));
         emailEditText = ((EditText) rootView.findViewById(R.id.email_et));
         passwordEditText = ((EditText) rootView.findViewById(R.id.pass_et));
@@ -168,15 +168,15 @@ public class RegisterFragment extends Fragment {
         // Hiding the keyboard is best effort. Any failure is swallowed so the toast is still
         // shown.
         try {
-            InputMethodManager imm = (InputMethodManager) f().getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = f().getCurrentFocus();
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            View view = getActivity().getCurrentFocus();
             if (view == null) {
-                view = new View(f());
+                view = new View(getActivity());
             }
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         } catch (Exception e) {
         }
-        Toast.makeText(f(), s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), s, Toast.LENGTH_SHORT).show();
     }
 
     /**
