@@ -45,9 +45,7 @@ public class Server {
     static synchronized String answer(Map<String, String> form) throws Exception {
         if ("getCategories".equals(form.get("action")))
             return Files.readString(Path.of("stubs", "categories.json"));
-        if (!"registerWithEmail".equals(form.get("action")))
-            return refusal("Unknown action");
-        String email = decrypt(form.get("email")).toLowerCase(), phone = decrypt(form.get("phone"));
+        String email = decrypt(form.get("email")), phone = decrypt(form.get("phone"));
         decrypt(form.get("password"));
         if (phones.containsKey(email))
             return refusal("This email is already registered");

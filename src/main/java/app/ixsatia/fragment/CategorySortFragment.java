@@ -90,6 +90,7 @@ public class CategorySortFragment extends DialogFragment {
                         cats.addAll(flattenCategories(1, _cat.getJSONArray("children")));
                     }
                 } catch (Exception e) {
+                    if (e instanceof RuntimeException) throw e;
                     e.printStackTrace();
                 }
 
@@ -154,11 +155,12 @@ public class CategorySortFragment extends DialogFragment {
                         cats.addAll(flattenCategories(levels + 1, _cat.getJSONArray("children")));
                     }
                 } catch (Exception e) {
-
+                    if (e instanceof RuntimeException) throw e;
                 }
 
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
         return cats;
     }

@@ -45,6 +45,7 @@ public class RegisterFragment extends Fragment {
     LoginActivity loginActivity;
 
     private void submitRegistration() {
+        // If the fragment is still attached when the answer comes:
         // Every path that follows (success, server error, parse error, network error) calls
         // hideProgress.
         loginActivity.showProgress();
@@ -53,6 +54,7 @@ public class RegisterFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         loginActivity.hideProgress();
                         try {
                             JSONObject jsonObj = new JSONObject(response);
@@ -83,6 +85,7 @@ public class RegisterFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (!isAdded()) return;
                         showMessage(RegisterFragment.this.getString(R.string.faild_getting_data));
                         loginActivity.hideProgress();
                     }

@@ -84,7 +84,7 @@ public class JobsTest {
         register("123456", "ana@example.com", "12345");
         assertEquals("Password, at least 6 characters", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog()); // nothing was sent
-        waitFor(register("0911111111", "bo@example.com", "secret")::isFinishing);
+        register("0911111111", "bo@example.com", "secret").recreate(); // rotated while it runs
         LoginActivity activity = register("0922222222", "bo@example.com", "secret");
         waitFor(() -> "This email is already registered".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
