@@ -86,7 +86,7 @@ public class RegisterFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (!isAdded()) return;
-                        showMessage(RegisterFragment.this.getString(R.string.faild_getting_data));
+                        showMessage(getString(R.string.faild_getting_data));
                         loginActivity.hideProgress();
                     }
                 }
@@ -160,10 +160,10 @@ public class RegisterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.register_frag, container, false);
-        phoneEditText = ((EditText) rootView.findViewById(R.id.phone_et));
-        emailEditText = ((EditText) rootView.findViewById(R.id.email_et));
-        passwordEditText = ((EditText) rootView.findViewById(R.id.pass_et));
-        registerButton = ((CardView) rootView.findViewById(R.id.sendRegisterToServer));
+        phoneEditText = rootView.findViewById(R.id.phone_et);
+        emailEditText = rootView.findViewById(R.id.email_et);
+        passwordEditText = rootView.findViewById(R.id.pass_et);
+        registerButton = rootView.findViewById(R.id.sendRegisterToServer);
         return rootView;
     }
 
@@ -186,7 +186,7 @@ public class RegisterFragment extends Fragment {
      * Null or empty input is rejected before the pattern match.
      */
     public static boolean isValidEmail(CharSequence target) {
-        return !TextUtils.isEmpty(target) && android.util.Patterns.EMAIL_ADDRESS.matcher(target)
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target)
                 .matches();
     }
 }
