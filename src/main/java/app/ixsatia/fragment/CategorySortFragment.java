@@ -109,7 +109,7 @@ public class CategorySortFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View myView = inflater.inflate(R.layout.fragment_dialog_category_sort, container, false);
         chooseLayout = myView.findViewById(R.id.choose_ll);
-        recyclerView = myView.findViewById(R.id.recyclerView);
+        recyclerView = (RecyclerView) myView.findViewById(R.id.recyclerView);
 
         try {
             categories = new JSONArray(getArguments().getString("catArr"));

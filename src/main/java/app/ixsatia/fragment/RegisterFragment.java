@@ -160,10 +160,10 @@ public class RegisterFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.register_frag, container, false);
-        phoneEditText = rootView.findViewById(R.id.phone_et);
-        emailEditText = rootView.findViewById(R.id.email_et);
-        passwordEditText = rootView.findViewById(R.id.pass_et);
-        registerButton = rootView.findViewById(R.id.sendRegisterToServer);
+        phoneEditText = ((EditText) rootView.findViewById(R.id.phone_et));
+        emailEditText = ((EditText) rootView.findViewById(R.id.email_et));
+        passwordEditText = ((EditText) rootView.findViewById(R.id.pass_et));
+        registerButton = ((CardView) rootView.findViewById(R.id.sendRegisterToServer));
         return rootView;
     }
 
